@@ -74,7 +74,7 @@ public class CrashReporter {
                     deviceInfo.put("用户ID", userInfo.getUserId());
                     deviceInfo.put("账号名", userInfo.getUserName());
                 }
-                deviceInfo.put("手机型号", DeviceInfo.getModel());
+                deviceInfo.put("手机型号", DeviceInfo.getPhoneModel());
                 deviceInfo.put("手机系统版本", DeviceInfo.getOsVersion());
                 deviceInfo.put("包名", packageName);
                 deviceInfo.put("版本名", versionName);

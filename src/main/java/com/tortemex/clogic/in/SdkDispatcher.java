@@ -112,7 +112,7 @@ public class SdkDispatcher implements ChannelSdk {
      * The caller's callback runs first, then any queued continue action, such as a login deferred
      * until init finished. The listener is not cleared, so it fires again on every later callback.
      */
-    private void invokeVoidCallback(Void result, ICallback<Void> callback) {
+    void invokeVoidCallback(Void result, ICallback<Void> callback) {
         callback.onPositive(result);
         View.OnClickListener listener = this.onContinueListener;
         if (listener != null) {
@@ -349,7 +349,7 @@ public class SdkDispatcher implements ChannelSdk {
             SwSyOneKeyImpLoader.getTargetSdk().init(activity);
         }
         String channelId = ConfigUtil.getChannel(activity);
-        String notMdid = ConfigUtil.getConfigValue(activity, "JL_NOT_MDID_OAID");
+        String notMdid = ConfigUtil.getMetaData(activity, "JL_NOT_MDID_OAID");
         // These channels, or the config flag, use DeviceIdentifierHelper instead of the registry.
         // "btwl" and "xianxian" do neither.
         if ("lion".equals(channelId) || "xiansheng".equals(channelId) || "xinyou".equals(channelId) || "true".equals(notMdid)) {

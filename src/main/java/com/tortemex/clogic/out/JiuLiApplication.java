@@ -82,7 +82,7 @@ public class JiuLiApplication extends MyApplication {
         // Set before onCreate runs, and it holds the base context rather than the application
         // context.
         context = base;
-        String channel = ConfigUtil.getChannel(this.getApplicationContext());
+        String channel = ConfigUtil.getChannel(base);
         // The main-looper guard is installed for every channel except "aiwa".
         if (!"aiwa".equals(channel)) {
             CrashReporter.guardMainLooper();
@@ -90,7 +90,7 @@ public class JiuLiApplication extends MyApplication {
         // CPS setup runs only when the JL_CPS_SDK meta-data is non-empty. It is handed to
         // TaskExecutor rather than run inline.
         if (!TextUtils.isEmpty(ConfigUtil.getMetaData(base, "JL_CPS_SDK"))) {
-            TaskExecutor.getInstance().submit(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     cpsAttachBaseContext(base);
@@ -111,7 +111,7 @@ public class JiuLiApplication extends MyApplication {
         // Device identifier setup runs in the background only for the channels lion, xiansheng and
         // xinyou, or when JL_NOT_MDID_OAID is "true".
         if ("lion".equals(channel) || "xiansheng".equals(channel) || "xinyou".equals(channel) || "true".equals(mdidOaid)) {
-            TaskExecutor.getInstance().runInBackground(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     DeviceIdentifierHelper.init(JiuLiApplication.this);

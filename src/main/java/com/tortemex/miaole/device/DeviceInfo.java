@@ -105,18 +105,17 @@ public class DeviceInfo {
             // read the id from the sd card file
             deviceId = SdCardStore.read(context, DeviceIdKeys.getSdCardKey(context));
             if (TextUtils.isEmpty(deviceId)) {
-                Logger.w("not get the deviceId from the sd card file, so generate it");
+                Logger.w("not get the deviceId from the sd card file, so read the SharedPreferenceHelper");
+                deviceId =IdentifierHelper.read(context, DeviceIdKeys.getAppKey());
+                if(TextUtils.isEmpty(deviceId)) {
+                    Logger.w("not get the deviceId from the SharedPreferenceHelper, so generate it");
+                } else {
+                    Logger.d("get the deviceId from the SharedPreferenceHelper");
+                    IdentifierHelper.write(context, DeviceIdKeys.getAppKey(), deviceId);
+                }
             } else {
                 Logger.d("get the deviceId from the sd card file");
                 AppFileStore.write(context, DeviceIdKeys.getAppKey(), deviceId);
-            }
-
-            deviceId =IdentifierHelper.read(context, DeviceIdKeys.getAppKey());
-            if(TextUtils.isEmpty(deviceId)) {
-                Logger.w("not get the deviceId from the SharedPreferenceHelper, so generate it");
-            } else {
-                Logger.d("get the deviceId from the SharedPreferenceHelper");
-                IdentifierHelper.write(context, DeviceIdKeys.getAppKey(), deviceId);
             }
         } else {
             Logger.d("get the deviceId from the app file");
@@ -400,6 +399,10 @@ public class DeviceInfo {
 
     public static String getLanguage2() {
         return Locale.getDefault().getLanguage();
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
     }
 
     public static String getPhoneModel() {

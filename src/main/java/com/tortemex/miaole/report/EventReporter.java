@@ -49,7 +49,7 @@ public class EventReporter {
     //构建参数
     protected Params buildParams() {
         Params params = new Params();
-        int time = (int) new Date().getTime();
+        int time = (int) (new Date().getTime() / 1000);
         // The sign covers only appid and time, and it uses the same time value that is sent below.
         String sign = HashUtil.hash(String.format("%s%sREPORT_SIGN_KEY_PLACEHOLDER", "ok", time));
         params.put("act", "log");
@@ -66,7 +66,7 @@ public class EventReporter {
         params.put("tcid", "1");
         params.put("device_id", DeviceInfo.getImei(this.context));
         params.put("android_id", DeviceInfo.getAndroidId(this.context));
-        params.put("mac", DeviceInfo.getMac(this.context));
+        params.put("mac", DeviceInfo.getMacAddress(this.context));
         params.put("oaid", IdentifierHelper.getOaid(this.context));
         params.put("openid", IdentifierHelper.getOpenId(this.context));
         // A null type throws here; toJson catches it and returns "null".

@@ -33,6 +33,13 @@ public abstract class BaseRequest {
         return "POST";
     }
 
+    /**
+     * A request whose answer the player waits for shows the loading dialog while it runs.
+     */
+    public boolean isShowLoading() {
+        return false;
+    }
+
     public BaseRequest(Activity paramActivity) {
         if (paramActivity == null)
             return;
@@ -54,7 +61,7 @@ public abstract class BaseRequest {
     }
 
     protected String getAppVersion() {
-        return DeviceInfo.getAppVersion(this.context);
+        return DeviceInfo.getVersionCode(this.context);
     }
 
     protected String getBrand() {
@@ -62,7 +69,7 @@ public abstract class BaseRequest {
     }
 
     protected String getDeviceId() {
-        return DeviceInfo.getDeviceId(this.context);
+        return DeviceInfo.getDeviceId2(this.context);
     }
 
     private String getEmulator() {
@@ -74,7 +81,7 @@ public abstract class BaseRequest {
     }
 
     protected String getLang() {
-        return DeviceInfo.getLanguage();
+        return DeviceInfo.getLanguage2();
     }
 
     protected String getOs() {
@@ -105,21 +112,21 @@ public abstract class BaseRequest {
         localParams.add("platform",getPlatform());
         localParams.add("body","examplebrand");
         localParams.add("appversion",getAppVersion());
-        localParams.add("packagename",DeviceInfo.getPackageName(this.context));
+        localParams.add("packagename",DeviceInfo.getAppPackageName(this.context));
         localParams.add("packagesize","");
         localParams.add("deviceid",getDeviceId());
         localParams.add("imei",DeviceInfo.getImei(this.context));
         localParams.add("oaid", IdentifierHelper.getOaid(this.context));
-        localParams.add("mac",DeviceInfo.getMac(this.context));
+        localParams.add("mac",DeviceInfo.getMacAddress(this.context));
         localParams.add("androidid",DeviceInfo.getAndroidId(this.context));
         localParams.add("os",getOs());
         localParams.add("osversion",getOsVersion());
         localParams.add("sdkversion",getSdkVersion());
         localParams.add("lang",getLang());
         localParams.add("brand",getBrand());
-        localParams.add("firstinstalltime",DeviceInfo.getFirstInstallTime(this.context));
+        localParams.add("firstinstalltime",DeviceInfo.getInstallTime(this.context));
         localParams.add("time",getTime());
-        localParams.add("operators",DeviceInfo.getOperator(this.context));
+        localParams.add("operators",DeviceInfo.getSimOperatorType(this.context));
         localParams.add("isemulator",getEmulator());
         localParams.add("applist","");
         localParams.add("appname",DeviceInfo.getAppName(this.context));

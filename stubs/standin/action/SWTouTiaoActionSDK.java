@@ -1,0 +1,14 @@
+package standin.action;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the TouTiao marketing SDK (outside code, not rebuilt): records its start.
+ */
+public class SWTouTiaoActionSDK {
+    public static Context startedWith;
+
+    public static void init(Context context) {
+        startedWith = context;
+    }
+}
