@@ -20,6 +20,7 @@ import com.tortemex.miaole.report.CrashReportRequest;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,8 +32,8 @@ public class CrashReporter {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Entries are only added or overwritten, never removed, so a user ID and account name from an
-     * earlier crash stay in later reports when there is no current user.
+     * Entries are added or overwritten; the user ID and account name are removed when there is no
+     * current user.
      */
     private static Map<String, String> deviceInfo = new HashMap<>();
 
@@ -73,6 +74,9 @@ public class CrashReporter {
                 if (userInfo != null) {
                     deviceInfo.put("用户ID", userInfo.getUserId());
                     deviceInfo.put("账号名", userInfo.getUserName());
+                } else {
+                    deviceInfo.remove("用户ID");
+                    deviceInfo.remove("账号名");
                 }
                 deviceInfo.put("手机型号", DeviceInfo.getPhoneModel());
                 deviceInfo.put("手机系统版本", DeviceInfo.getOsVersion());
@@ -86,13 +90,15 @@ public class CrashReporter {
         catch (PackageManager.NameNotFoundException e) {
             Log.e("jiuli-test", "收集设备信息出错", e);
         }
-        // Build fields are static, so get(null) reads them; a field whose value is null throws
-        // inside toString and is skipped without stopping the loop.
+        // Build fields are static, so get(null) reads them; arrays such as the ABI lists are
+        // written out element by element. A field whose value is null throws inside toString and
+        // is skipped without stopping the loop.
         Field[] fields = Build.class.getDeclaredFields();
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                deviceInfo.put(field.getName(), field.get(null).toString());
+                Object value = field.get(null);
+                deviceInfo.put(field.getName(), value instanceof Object[] ? Arrays.toString((Object[]) value) : value.toString());
             }
             catch (Exception e2) {
                 Log.e("jiuli-test", "收集奔溃日志出错", e2);

@@ -110,12 +110,13 @@ public class SdkDispatcher implements ChannelSdk {
 
     /**
      * The caller's callback runs first, then any queued continue action, such as a login deferred
-     * until init finished. The listener is not cleared, so it fires again on every later callback.
+     * until init finished. The listener is cleared before it runs, so it fires only once.
      */
     void invokeVoidCallback(Void result, ICallback<Void> callback) {
         callback.onPositive(result);
         View.OnClickListener listener = this.onContinueListener;
         if (listener != null) {
+            this.onContinueListener = null;
             listener.onClick(null);
         }
     }
@@ -124,6 +125,7 @@ public class SdkDispatcher implements ChannelSdk {
         callback.onPositive(result);
         View.OnClickListener listener = this.onContinueListener;
         if (listener != null) {
+            this.onContinueListener = null;
             listener.onClick(null);
         }
     }
@@ -486,9 +488,11 @@ public class SdkDispatcher implements ChannelSdk {
     @Override
     public void pay(Activity activity, JiuLiPay payInfo) {
         Log.i("jiuli-test", "SdkDispatcher: pay");
-        // Always uses channelSdk, even when isChannelSdk is false. For built-in names other than
-        // "jiuli", that is a different TorteMex instance from defaultSdk().
-        this.channelSdk.pay(activity, payInfo);
+        if (!this.isChannelSdk) {
+            defaultSdk().pay(activity, payInfo);
+        } else {
+            this.channelSdk.pay(activity, payInfo);
+        }
     }
 
     @Override

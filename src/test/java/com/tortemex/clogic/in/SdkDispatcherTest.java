@@ -180,6 +180,18 @@ public class SdkDispatcherTest extends SdkTestBase {
     }
 
     @Test
+    public void payOnABuiltInChannelInOtherLettersGoesToTheDefaultSdk() throws Exception {
+        setMeta("JL_CHANNEL", "JiuLi");
+        sdk = new SdkDispatcher(app);
+        sdk.onCreate(activity, null);
+        init();
+        login();
+        sdk.pay(activity, new JiuLiPay("game-7", "6", "Gems", "s1", "r1", "Hero"));
+        settle();
+        assertEquals("game-7", server.orders.get(0).getString("orderid"));
+    }
+
+    @Test
     public void roleReportsOfType4And5SkipTheDefaultSdk() throws Exception {
         init();
         login();
