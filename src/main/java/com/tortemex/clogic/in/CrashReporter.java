@@ -118,7 +118,7 @@ public class CrashReporter {
         if (!errorMessage.contains("Service.startForeground()")) {
             if (!errorMessage.contains("com.swift.sandhook")) {
                 if (errorMessage.contains("ClipboardService")) {
-                    Toast.makeText(JiuLiApplication.context, "未能访问到剪切板服务", 0).show();
+                    Toast.makeText(JiuLiApplication.context, "未能访问到剪切板服务", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -157,9 +157,9 @@ public abstract class BaseRequest {
         String raw = new JSONObject(signParams()).toString();
         String str;
         try {
-            // Flag 2 is Base64.NO_WRAP, so the text has no line breaks; URL-encoding then keeps
-            // '+', '/' and '=' intact inside the form value.
-            str = URLEncoder.encode(new String(Base64.encode(raw.getBytes("utf-8"), 2), "utf-8"), "utf-8");
+            // NO_WRAP keeps line breaks out of the text; URL-encoding then keeps '+', '/' and '='
+            // intact inside the form value.
+            str = URLEncoder.encode(new String(Base64.encode(raw.getBytes("utf-8"), Base64.NO_WRAP), "utf-8"), "utf-8");
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
             unsupportedEncodingException.printStackTrace();
             // UTF-8 is a charset every Java platform must support, so this empty fallback is not
