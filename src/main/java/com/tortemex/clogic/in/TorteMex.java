@@ -64,7 +64,7 @@ public class TorteMex implements ChannelSdk {
             @Override
             public void onPositive(String data) {
                 TaskExecutor.getInstance().setInitData(parse(data));
-                NetworkExecutor.execute(new EventReporter(activity, "init", DeviceInfo.getDeviceId2(activity)));
+                NetworkExecutor.execute(new EventReporter(activity, "init", DeviceInfo.getDeviceId(activity)));
                 callback.onPositive(null);
             }
 
@@ -117,7 +117,7 @@ public class TorteMex implements ChannelSdk {
             @Override
             public void onPositive(String data) {
                 JSONObject order = parse(data);
-                NetworkExecutor.execute(new EventReporter(activity, "pay", DeviceInfo.getDeviceId2(activity),
+                NetworkExecutor.execute(new EventReporter(activity, "pay", DeviceInfo.getDeviceId(activity),
                         order.optString("orderNo"), payInfo.getMoney(), payInfo.getServerId(),
                         payInfo.getRoleId(), payInfo.getRoleName()));
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(order.optString("payUrl"))));

@@ -89,7 +89,7 @@ public class DeviceInfo {
      * generated and saved to all three stores. Returns "" for a null context or when TaskExecutor
      * has no handler.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (context == null) {
             return "";
         }
@@ -397,7 +397,7 @@ public class DeviceInfo {
         return String.valueOf(code);
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

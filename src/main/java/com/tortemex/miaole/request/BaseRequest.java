@@ -69,7 +69,7 @@ public abstract class BaseRequest {
     }
 
     protected String getDeviceId() {
-        return DeviceInfo.getDeviceId2(this.context);
+        return DeviceInfo.getDeviceId(this.context);
     }
 
     private String getEmulator() {
@@ -81,7 +81,7 @@ public abstract class BaseRequest {
     }
 
     protected String getLang() {
-        return DeviceInfo.getLanguage2();
+        return DeviceInfo.getLanguage();
     }
 
     protected String getOs() {

@@ -25,26 +25,26 @@ public class DeviceInfoTest extends SdkTestBase {
 
     @Test
     public void deviceIdIsKeptInThreeStoresAndSurvivesAReinstall() {
-        String id = DeviceInfo.getDeviceId2(app);
+        String id = DeviceInfo.getDeviceId(app);
         assertFalse(id.isEmpty());
         String stored = new IdCodec().encode(id);
         assertEquals(stored, AppFileStore.read(app, DeviceIdKeys.getAppKey()));
         assertEquals(stored, SdCardStore.read(app, DeviceIdKeys.getSdCardKey(app)));
         assertEquals(stored, IdentifierHelper.read(app, DeviceIdKeys.getAppKey()));
-        assertEquals(id, DeviceInfo.getDeviceId2(app));
+        assertEquals(id, DeviceInfo.getDeviceId(app));
 
         assertTrue(new File(app.getFilesDir(), DeviceIdKeys.getAppKey()).delete());
         app.getSharedPreferences("jiuli_sdk", Context.MODE_PRIVATE).edit().clear().commit();
-        assertEquals(id, DeviceInfo.getDeviceId2(app));
+        assertEquals(id, DeviceInfo.getDeviceId(app));
         assertEquals(stored, AppFileStore.read(app, DeviceIdKeys.getAppKey()));
     }
 
     @Test
     public void deviceIdComesFromThePreferencesWhenBothFilesAreGone() {
-        String id = DeviceInfo.getDeviceId2(app);
+        String id = DeviceInfo.getDeviceId(app);
         new File(app.getFilesDir(), DeviceIdKeys.getAppKey()).delete();
         new File(Environment.getExternalStorageDirectory(), DeviceIdKeys.getSdCardKey(app)).delete();
-        assertEquals(id, DeviceInfo.getDeviceId2(app));
+        assertEquals(id, DeviceInfo.getDeviceId(app));
     }
 
     @Test
