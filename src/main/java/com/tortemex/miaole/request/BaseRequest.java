@@ -40,18 +40,18 @@ public abstract class BaseRequest {
         return false;
     }
 
-    public BaseRequest(Activity paramActivity) {
-        if (paramActivity == null)
+    public BaseRequest(Activity activity) {
+        if (activity == null)
             return;
-        this.activity = paramActivity;
+        this.activity = activity;
         // An Activity is a Context, so both fields point at the same object.
-        this.context = paramActivity;
+        this.context = activity;
     }
 
-    public BaseRequest(Context paramContext) {
-        if (paramContext == null)
+    public BaseRequest(Context context) {
+        if (context == null)
             return;
-        this.context = paramContext;
+        this.context = context;
     }
 
     public abstract String getAction();
@@ -106,72 +106,72 @@ public abstract class BaseRequest {
     }
 
     protected Params buildParams() {
-        Params localParams = new Params();
-        localParams.add("gameid",getGameId());
-        localParams.add("adid",getAdId());
-        localParams.add("platform",getPlatform());
-        localParams.add("body","examplebrand");
-        localParams.add("appversion",getAppVersion());
-        localParams.add("packagename",DeviceInfo.getAppPackageName(this.context));
-        localParams.add("packagesize","");
-        localParams.add("deviceid",getDeviceId());
-        localParams.add("imei",DeviceInfo.getImei(this.context));
-        localParams.add("oaid", IdentifierHelper.getOaid(this.context));
-        localParams.add("mac",DeviceInfo.getMacAddress(this.context));
-        localParams.add("androidid",DeviceInfo.getAndroidId(this.context));
-        localParams.add("os",getOs());
-        localParams.add("osversion",getOsVersion());
-        localParams.add("sdkversion",getSdkVersion());
-        localParams.add("lang",getLang());
-        localParams.add("brand",getBrand());
-        localParams.add("firstinstalltime",DeviceInfo.getInstallTime(this.context));
-        localParams.add("time",getTime());
-        localParams.add("operators",DeviceInfo.getSimOperatorType(this.context));
-        localParams.add("isemulator",getEmulator());
-        localParams.add("applist","");
-        localParams.add("appname",DeviceInfo.getAppName(this.context));
-        return localParams;
+        Params params = new Params();
+        params.add("gameid",getGameId());
+        params.add("adid",getAdId());
+        params.add("platform",getPlatform());
+        params.add("body","examplebrand");
+        params.add("appversion",getAppVersion());
+        params.add("packagename",DeviceInfo.getAppPackageName(this.context));
+        params.add("packagesize","");
+        params.add("deviceid",getDeviceId());
+        params.add("imei",DeviceInfo.getImei(this.context));
+        params.add("oaid", IdentifierHelper.getOaid(this.context));
+        params.add("mac",DeviceInfo.getMacAddress(this.context));
+        params.add("androidid",DeviceInfo.getAndroidId(this.context));
+        params.add("os",getOs());
+        params.add("osversion",getOsVersion());
+        params.add("sdkversion",getSdkVersion());
+        params.add("lang",getLang());
+        params.add("brand",getBrand());
+        params.add("firstinstalltime",DeviceInfo.getInstallTime(this.context));
+        params.add("time",getTime());
+        params.add("operators",DeviceInfo.getSimOperatorType(this.context));
+        params.add("isemulator",getEmulator());
+        params.add("applist","");
+        params.add("appname",DeviceInfo.getAppName(this.context));
+        return params;
     }
 
-    protected Params appendServerInfo(Params paramParams, String paramString) {
-        String str = IdentifierHelper.getRoleInfo(this.context, paramString);
-        if (!TextUtils.isEmpty(str))
+    protected Params appendServerInfo(Params params, String userId) {
+        String roleInfo = IdentifierHelper.getRoleInfo(this.context, userId);
+        if (!TextUtils.isEmpty(roleInfo))
             try {
                 // optString never throws and gives "" for missing keys, so only bad JSON here
                 // lands in the catch, and then none of the five fields are added.
-                JSONObject localJSONObject = new JSONObject(str);
-                paramParams.add("serverid", localJSONObject.optString("serverId"));
-                paramParams.add("servername", localJSONObject.optString("serverName"));
-                paramParams.add("roleid", localJSONObject.optString("roleId"));
-                paramParams.add("rolename", localJSONObject.optString("roleName"));
-                paramParams.add("rolelevel", localJSONObject.optString("level"));
+                JSONObject role = new JSONObject(roleInfo);
+                params.add("serverid", role.optString("serverId"));
+                params.add("servername", role.optString("serverName"));
+                params.add("roleid", role.optString("roleId"));
+                params.add("rolename", role.optString("roleName"));
+                params.add("rolelevel", role.optString("level"));
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-        return paramParams;
+        return params;
     }
 
     public Bundle buildBundle() {
         // signParams runs buildParams, so every key a subclass adds is signed and then serialised;
         // Params is used here as a map for JSONObject.
         String raw = new JSONObject(signParams()).toString();
-        String str;
+        String encoded;
         try {
             // NO_WRAP keeps line breaks out of the text; URL-encoding then keeps '+', '/' and '='
             // intact inside the form value.
-            str = URLEncoder.encode(new String(Base64.encode(raw.getBytes("utf-8"), Base64.NO_WRAP), "utf-8"), "utf-8");
-        } catch (UnsupportedEncodingException unsupportedEncodingException) {
-            unsupportedEncodingException.printStackTrace();
+            encoded = URLEncoder.encode(new String(Base64.encode(raw.getBytes("utf-8"), Base64.NO_WRAP), "utf-8"), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             // UTF-8 is a charset every Java platform must support, so this empty fallback is not
             // expected to be reached.
-            str = "";
+            encoded = "";
         }
-        Bundle paramBundle = new Bundle();
+        Bundle bundle = new Bundle();
         // The value already carries its "data=" prefix, so the caller can send it as the request
         // body unchanged.
-        paramBundle.putString("data", "data=" + str);
-        paramBundle.putString("rawRequest", raw);
-        return paramBundle;
+        bundle.putString("data", "data=" + encoded);
+        bundle.putString("rawRequest", raw);
+        return bundle;
     }
 
     // Concatenates the values in key order (hashing passwords in place) and adds the signature
@@ -181,22 +181,22 @@ public abstract class BaseRequest {
         // Values are joined in sorted key order, not insertion order, so the receiver can rebuild
         // the same string from the key names alone.
         Collections.sort(list);
-        String str = "";
-        for (String str1 : list) {
-            String value = params.get(str1);
+        String signText = "";
+        for (String key : list) {
+            String value = params.get(key);
             // Passwords are hashed before they join the signed string, and the hash overwrites the
             // plain value, so the sent field matches what was signed.
-            if ("password".equals(str1) || "repassword".equals(str1)) {
+            if ("password".equals(key) || "repassword".equals(key)) {
                 value = PasswordHasher.hash(value + PasswordHasher.SALT + value);
-                params.add(str1, value);
+                params.add(key, value);
             }
             // Values are joined with no separator, so "ab"+"c" and "a"+"bc" give the same signed
             // text.
-            str = str + value;
+            signText = signText + value;
         }
         // The sign is added after the loop and is not part of its own input, unless buildParams
         // already put a "sign" key.
-        params.add("sign", HashUtil.hash(str + "SIGN_KEY_PLACEHOLDER"));
+        params.add("sign", HashUtil.hash(signText + "SIGN_KEY_PLACEHOLDER"));
         return params;
     }
 }
