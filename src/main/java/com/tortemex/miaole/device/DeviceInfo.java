@@ -97,9 +97,8 @@ public class DeviceInfo {
             return "";
         }
         Logger.d("DeviceInfoHelper getDeviceId() is called");
-        String deviceId = "";
         // read the id from the app file, if not exists, read it from sd card
-        deviceId = AppFileStore.read(context, DeviceIdKeys.getAppKey());
+        String deviceId = AppFileStore.read(context, DeviceIdKeys.getAppKey());
         if (TextUtils.isEmpty(deviceId)) {
             Logger.w("not get the deviceId from the app file");
             // read the id from the sd card file
@@ -147,16 +146,16 @@ public class DeviceInfo {
         }
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String Operator = manager.getSimOperator();
+            String simOperator = manager.getSimOperator();
             int operator = 4;
-            if (Operator != null) {
-                if (Operator.equals("46000") || Operator.equals("46002")) {
+            if (simOperator != null) {
+                if (simOperator.equals("46000") || simOperator.equals("46002")) {
                     //China Mobile
                     operator = 1;
-                } else if (Operator.equals("46001")) {
+                } else if (simOperator.equals("46001")) {
                     //China Unicom
                     operator = 2;
-                } else if (Operator.equals("46003")) {
+                } else if (simOperator.equals("46003")) {
                     //China Telecom
                     operator = 3;
                 } else {
@@ -220,9 +219,9 @@ public class DeviceInfo {
         String telephonyMethodRet = null;
         TelephonyManager telepManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Class<?> celTelClz = Class.forName(telepManager.getClass().getName());
-            Method mthdGetGoogleImei = celTelClz.getMethod(methodName, int.class);
-            Object retObj = mthdGetGoogleImei.invoke(telepManager, slotId);
+            Class<?> telephonyClass = Class.forName(telepManager.getClass().getName());
+            Method method = telephonyClass.getMethod(methodName, int.class);
+            Object retObj = method.invoke(telepManager, slotId);
             if (retObj == null) {
                 return telephonyMethodRet;
             }
