@@ -66,11 +66,11 @@ public class SdkDispatcher implements ChannelSdk {
         this.channelClassNames.put("taptap", "com.tortemex.clogic.in.TorteMex");
         this.channelClassNames.put("hykb", "com.tortemex.clogic.in.TorteMex");
         String channel = ConfigUtil.getChannel(context);
-        boolean isJiuli = channel.equalsIgnoreCase("jiuli") ? false : true;
-        isJiuli = channel.equalsIgnoreCase("cycps") ? false : isJiuli;
-        isJiuli = channel.equalsIgnoreCase("taptap") ? false : isJiuli;
-        isJiuli = channel.equalsIgnoreCase("hykb") ? false : isJiuli;
-        this.isChannelSdk = channel.equalsIgnoreCase("hnaw") ? false : isJiuli;
+        boolean isChannel = !channel.equalsIgnoreCase("jiuli");
+        isChannel = channel.equalsIgnoreCase("cycps") ? false : isChannel;
+        isChannel = channel.equalsIgnoreCase("taptap") ? false : isChannel;
+        isChannel = channel.equalsIgnoreCase("hykb") ? false : isChannel;
+        this.isChannelSdk = channel.equalsIgnoreCase("hnaw") ? false : isChannel;
         // The class lookup is case-sensitive and covers only registered names, so an unregistered
         // channel gives a null channelSdk. For built-in names other than "jiuli", this is a
         // separate TorteMex instance cached under its own name.
@@ -91,17 +91,8 @@ public class SdkDispatcher implements ChannelSdk {
             try {
                 channelSdk = (ChannelSdk) Class.forName(className).newInstance();
             }
-            catch (InstantiationException e) {
+            catch (Exception e) {
                 e.printStackTrace();
-            }
-            catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            }
-            catch (ClassNotFoundException e3) {
-                e3.printStackTrace();
-            }
-            catch (Exception e4) {
-                e4.printStackTrace();
             }
             this.channelCache.put(channelName, channelSdk);
         }
@@ -181,8 +172,8 @@ public class SdkDispatcher implements ChannelSdk {
         MiniGameCheckRequest miniGameCheckRequest = new MiniGameCheckRequest(activity, showLoading);
         NetworkExecutor.execute(miniGameCheckRequest, new ICallback<String>() {
             @Override
-            public void onPositive(String eInfo) {
-                MiniGameListResult entity = NetworkExecutor.gson.fromJson(eInfo, MiniGameListResult.class);
+            public void onPositive(String data) {
+                MiniGameListResult entity = NetworkExecutor.gson.fromJson(data, MiniGameListResult.class);
                 if (entity == null) {
                     Log.i("jiuli-test", "openGame: miniGameListReturnData == null");
                     callback.onFail(new JiuLiError(-1, "不开启小游戏1"));
