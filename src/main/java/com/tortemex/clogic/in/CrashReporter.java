@@ -100,8 +100,8 @@ public class CrashReporter {
                 Object value = field.get(null);
                 deviceInfo.put(field.getName(), value instanceof Object[] ? Arrays.toString((Object[]) value) : value.toString());
             }
-            catch (Exception e2) {
-                Log.e("jiuli-test", "收集奔溃日志出错", e2);
+            catch (Exception e) {
+                Log.e("jiuli-test", "收集奔溃日志出错", e);
             }
         }
     }
